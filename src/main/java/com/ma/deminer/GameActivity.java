@@ -164,7 +164,7 @@ public class GameActivity extends Activity {
 
         //recover deminer
         deminer = bundle.getParcelable(DEMINER_KEY);
-        bombsCountdown.setText(Integer.valueOf(deminer.bombs()).toString());
+        bombsCountdown.setText(Integer.valueOf(deminer.bombs() - deminer.flags()).toString());
         //recover chronometer, shifted by the time spent away
         chronometer.setBase(bundle.getLong(CHRONOMETER_KEY) + SystemClock.elapsedRealtime()
                 - bundle.getLong(STOPPED_TIME_KEY));

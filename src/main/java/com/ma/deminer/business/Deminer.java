@@ -109,6 +109,12 @@ public class Deminer implements Parcelable {
                 if (this.gameOverDelegate != null) this.gameOverDelegate.call();
             } else {
                 this.hiddenCellsNumber--;
+                // The game is won once the hidden cells number no more than the bombs. Tested
+                // before the flood, so only the call that reveals the last safe cell meets it: the
+                // flood has nothing left to open, and one tap calls the delegate once.
+                if (this.hiddenCellsNumber <= this.bombs) {
+                    if (this.winDelegate != null) this.winDelegate.call();
+                }
                 // With zero bombs around, all in-bounds neighbours are opened recursively.
                 // Recursion depth grows with the size of the opened area.
                 if (target.bombsAround() == 0) {
@@ -119,11 +125,6 @@ public class Deminer implements Parcelable {
                             }
                         }
                     }
-                }
-                // The game is won once the hidden cells number no more than the bombs. The test
-                // also runs in every nested call, so it can fire more than once for one tap.
-                if (this.hiddenCellsNumber <= this.bombs) {
-                    if (this.winDelegate != null) this.winDelegate.call();
                 }
             }
         }

@@ -167,4 +167,24 @@ public class GridTest {
         this.winLoseTestGrid.discover(1, 0);
         Assert.assertTrue(didWin);
     }
+
+    @Test
+    public void winningFloodCallsWinDelegateOnce() {
+        // 3x3 with one bomb in a corner: tapping the opposite corner floods every safe cell.
+        Deminer corner = new Deminer(3, 3);
+        corner.get(0, 0).setAsBomb();
+        corner.setBombs(1);
+        corner.get(0, 1).setBombsAround(1);
+        corner.get(1, 0).setBombsAround(1);
+        corner.get(1, 1).setBombsAround(1);
+        final int[] wins = {0};
+        corner.setWinDelegate(new DeminerDelegate() {
+            @Override
+            public void call() {
+                wins[0]++;
+            }
+        });
+        corner.discover(2, 2);
+        Assert.assertEquals(1, wins[0]);
+    }
 }
