@@ -47,10 +47,13 @@ public class GameActivity extends Activity {
     private Deminer deminer;
     private AdView adView;
     private InterstitialAd interstitial;
+    private AlertDialog dialog;
 
     private boolean wasShowingDialog;
     private boolean didWin;
     private boolean bestScore;
+    // When the game last paused, 0 before the first pause.
+    private long pausedTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +105,12 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Log.v(TAG, "onResume");
-        chronometer.start();
-        Log.v(TAG, "chronometer started");
+        // An ended game keeps its time; a running one is shifted by the time away.
+        if (!wasShowingDialog) {
+            if (pausedTime > 0) chronometer.setBase(chronometer.getBase() + SystemClock.elapsedRealtime() - pausedTime);
+            chronometer.start();
+            Log.v(TAG, "chronometer started");
+        }
     }
 
     @Override
@@ -111,6 +118,7 @@ public class GameActivity extends Activity {
         super.onPause();
         Log.v(TAG, "onPause");
         chronometer.stop();
+        pausedTime = SystemClock.elapsedRealtime();
         Log.v(TAG, "chronometer stopped");
     }
 
@@ -125,6 +133,8 @@ public class GameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "onDestroy");
+        // The dialog belongs to this window; a recreation opens it anew from the saved state.
+        if (dialog != null) dialog.dismiss();
     }
 
     @Override
@@ -168,7 +178,7 @@ public class GameActivity extends Activity {
         //recover chronometer, shifted by the time spent away
         chronometer.setBase(bundle.getLong(CHRONOMETER_KEY) + SystemClock.elapsedRealtime()
                 - bundle.getLong(STOPPED_TIME_KEY));
-        // Kept stopped here; onResume, which follows restore, starts it again.
+        // Kept stopped here; onResume, which follows restore, starts it again unless the game ended.
         chronometer.stop();
 
         //display deminer
@@ -276,6 +286,8 @@ public class GameActivity extends Activity {
         deminer.setWinDelegate(new DeminerDelegate() {
             @Override
             public void call() {
+                // A cancelled end dialog leaves the grid open, but the game it ended stays ended.
+                if (wasShowingDialog) return;
                 // Stopping only freezes the display; the time below is read from the base, which
                 // stop does not change.
                 chronometer.stop();
@@ -308,6 +320,7 @@ public class GameActivity extends Activity {
         deminer.setGameOverDelegate(new DeminerDelegate() {
             @Override
             public void call() {
+                if (wasShowingDialog) return;
                 ShowRestartDialog(false, false);
                 chronometer.stop();
 
@@ -347,7 +360,7 @@ public class GameActivity extends Activity {
                 initGame();
             }
         });
-        AlertDialog dialog = builder.create();
+        dialog = builder.create();
         dialog.show();
         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
         //set state of screen
@@ -398,10 +411,10 @@ public class GameActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling finishes the activity before either branch runs.
-        super.onBackPressed();
         if (interstitial != null) {
+            // Shown before the default back handling finishes the activity.
             interstitial.show();
+            super.onBackPressed();
         } else {
             finish();
         }

@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -48,6 +50,10 @@ public class GameActivityTest {
     public void play() throws Exception {
         controller = Screens.open(Screens.launch(), R.id.playButton);
         game = controller.get();
+        // Robolectric leaves the window hidden from its views, and a hidden chronometer never ticks.
+        ReflectionHelpers.callInstanceMethod(game.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The board as the activity saves it: the live Deminer behind the views.
@@ -178,6 +184,11 @@ public class GameActivityTest {
         CharSequence shown = chronometer().getText();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown, chronometer().getText());
+        // Back cancels the dialog, and the safe cells revealed after it win nothing.
+        dialog.cancel();
+        winAfter(Duration.ofSeconds(5));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(game).getLong(Application.SCORE_KEY + 9 + 9, 0));
     }
 
     @Test
@@ -193,6 +204,16 @@ public class GameActivityTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals(game.getString(R.string.win_message), message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(game).getLong(Application.SCORE_KEY + 9 + 9, 0));
+    }
+
+    @Test
+    public void timeAwayFromThePausedGameIsNotCounted() {
+        int[] safe = find(false, true);
+        cell(safe[0], safe[1]).performClick();
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        controller.restart().resume();
+        assertTrue(SystemClock.elapsedRealtime() - chronometer().getBase() < 1000);
     }
 
     @Test
