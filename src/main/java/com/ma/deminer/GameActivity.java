@@ -68,11 +68,11 @@ public class GameActivity extends Activity {
         adView.setAdUnitId(AD_UNIT_ID);
 
         Log.v(TAG, "onCreate");
-        deminerLayout = (TableLayout) findViewById(R.id.deminerLayout);
-        bombsCountdown = (TextView) findViewById(R.id.bombsCountdown);
-        chronometer = (Chronometer) findViewById(R.id.gameChronometer);
+        deminerLayout = findViewById(R.id.deminerLayout);
+        bombsCountdown = findViewById(R.id.bombsCountdown);
+        chronometer = findViewById(R.id.gameChronometer);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.linearLayout);
+        RelativeLayout layout = findViewById(R.id.linearLayout);
         layout.addView(adView);
         // Initiate a generic request to load it with an ad.
         AdRequest adRequest = new AdRequest.Builder().build();

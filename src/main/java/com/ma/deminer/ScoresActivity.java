@@ -17,9 +17,9 @@ public class ScoresActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scores);
-        this.score99 = (TextView) findViewById(R.id.textViewScore_9);
-        this.score1010 = (TextView) findViewById(R.id.textViewScore_10);
-        this.score1212 = (TextView) findViewById(R.id.textViewScore_12);
+        this.score99 = findViewById(R.id.textViewScore_9);
+        this.score1010 = findViewById(R.id.textViewScore_10);
+        this.score1212 = findViewById(R.id.textViewScore_12);
         // A grid size with no saved score shows 0. Each key must match the one its score is stored
         // under, or the stored score is never shown.
         this.score99.setText(getResources().getString(R.string.scores_9, Long.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getLong("score99", 0L))));

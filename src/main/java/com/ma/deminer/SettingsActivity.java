@@ -24,8 +24,8 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        this.sizeGroup = (RadioGroup) findViewById(R.id.radioButtonSize);
-        this.bombsEdit = (EditText) findViewById(R.id.editCustomBombs);
+        this.sizeGroup = findViewById(R.id.radioButtonSize);
+        this.bombsEdit = findViewById(R.id.editCustomBombs);
         // Same defaults as GameActivity.
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         int width = settings.getInt(Application.WIDTH_KEY, 9);

@@ -64,7 +64,7 @@ public class GameActivityTest {
     }
 
     private ImageView cell(int x, int y) {
-        TableLayout grid = (TableLayout) game.findViewById(R.id.deminerLayout);
+        TableLayout grid = game.findViewById(R.id.deminerLayout);
         return (ImageView) ((TableRow) grid.getChildAt(y)).getChildAt(x);
     }
 
@@ -77,7 +77,7 @@ public class GameActivityTest {
     }
 
     private Chronometer chronometer() {
-        return (Chronometer) game.findViewById(R.id.gameChronometer);
+        return game.findViewById(R.id.gameChronometer);
     }
 
     // The first cell, row by row, that is a bomb, or a safe cell with or without bombs around.
@@ -127,7 +127,7 @@ public class GameActivityTest {
     }
 
     private void assertNewGame() {
-        TableLayout grid = (TableLayout) game.findViewById(R.id.deminerLayout);
+        TableLayout grid = game.findViewById(R.id.deminerLayout);
         assertEquals(9, grid.getChildCount());
         for (int y = 0; y < 9; y++) {
             assertEquals(9, ((TableRow) grid.getChildAt(y)).getChildCount());

@@ -38,7 +38,7 @@ public class SettingsActivityTest {
 
         choose(home, R.id.radioButtonTwelve, "20");
         Activity game = Screens.open(home, R.id.playButton).get();
-        TableLayout grid = (TableLayout) game.findViewById(R.id.deminerLayout);
+        TableLayout grid = game.findViewById(R.id.deminerLayout);
         assertEquals(12, grid.getChildCount());
         assertEquals(12, ((TableRow) grid.getChildAt(0)).getChildCount());
         assertEquals("20", ((TextView) game.findViewById(R.id.bombsCountdown)).getText().toString());
