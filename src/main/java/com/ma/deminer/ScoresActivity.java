@@ -13,7 +13,7 @@ public class ScoresActivity extends Activity {
     private TextView score1212;
     private TextView score99;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scores);
@@ -22,8 +22,8 @@ public class ScoresActivity extends Activity {
         this.score1212 = findViewById(R.id.textViewScore_12);
         // A grid size with no saved score shows 0. Each key must match the one its score is stored
         // under, or the stored score is never shown.
-        this.score99.setText(getResources().getString(R.string.scores_9, Long.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getLong("score99", 0L))));
-        this.score1010.setText(getResources().getString(R.string.scores_10, Long.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getLong("score1010", 0L))));
-        this.score1212.setText(getResources().getString(R.string.scores_12, Long.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getLong("score1212", 0L))));
+        this.score99.setText(getResources().getString(R.string.scores_9, PreferenceManager.getDefaultSharedPreferences(this).getLong("score99", 0L)));
+        this.score1010.setText(getResources().getString(R.string.scores_10, PreferenceManager.getDefaultSharedPreferences(this).getLong("score1010", 0L)));
+        this.score1212.setText(getResources().getString(R.string.scores_12, PreferenceManager.getDefaultSharedPreferences(this).getLong("score1212", 0L)));
     }
 }
